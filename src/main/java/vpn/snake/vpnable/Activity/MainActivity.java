@@ -464,6 +464,8 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onAdClosed() {
+                        progressDialog.dismiss();
+
                         boolean result = MainApplication.onAfterShowingAd();
 
                         if (result) {
@@ -561,6 +563,8 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onAdClosed() {
+                        progressDialog.dismiss();
+
                         boolean result = MainApplication.onAfterShowingAd();
 
                         if (result) {
@@ -786,7 +790,7 @@ public class MainActivity extends BaseActivity {
         int timeOut = ApplicationUtility.with(this).getSendAndReceiveCheckTimeout();
 
         GetIpDetailsRequest request = new GetIpDetailsRequest();
-        DynamicRequest<GetIpDetailsRequest, GetIpDetailsResponse> dynamicRequest = new DynamicRequest<>(this, request, new OnRequestStateChange<GetIpDetailsResponse>() {
+        DynamicRequest<GetIpDetailsResponse> dynamicRequest = new DynamicRequest<>(this, request, new OnRequestStateChange<GetIpDetailsResponse>() {
             @Override
             public void onStart() {
                 String status_description_cs = getString(R.string.sh_msg_start_checking);
@@ -891,7 +895,7 @@ public class MainActivity extends BaseActivity {
                 connectionRequests.get(0).getConnectionRequestId(), ApplicationUtility.with(this).getUserId(),
                 connectionRequests.get(0).getServer().getServerId(), connectionRequests.get(0).getTag(), ShitCountryHelper.getRealUserCountryCode(this), LocaleHelper.getLocale(this), LocaleHelper.getCountryCode(this), SimCardHelper.getSimCardOperatorNames(this), UserInsertManager.getApplicationVersionCode(this));
 
-        DynamicRequest<ConnectedToServerReportRequest, ConnectedToServerReportResponse> dynamicRequest = new DynamicRequest<>(this, reportRequest, new OnRequestStateChange<ConnectedToServerReportResponse>() {
+        DynamicRequest<ConnectedToServerReportResponse> dynamicRequest = new DynamicRequest<>(this, reportRequest, new OnRequestStateChange<ConnectedToServerReportResponse>() {
             @Override
             public void onStart() {
             }
@@ -921,7 +925,7 @@ public class MainActivity extends BaseActivity {
                 runCount, userId, connectionRequests.get(0).getConnectionRequestId(),
                 connectionRequests.get(0).getTag()
         );
-        DynamicRequest<CanNotConnectToServerReportRequest, CanNotConnectToServerReportResponse> dynamicRequest =
+        DynamicRequest<CanNotConnectToServerReportResponse> dynamicRequest =
                 new DynamicRequest(this, canNotConnectToServerReportRequest, new OnRequestStateChange<CanNotConnectToServerReportResponse>() {
                     @Override
                     public void onStart() {

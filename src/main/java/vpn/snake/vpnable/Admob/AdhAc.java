@@ -89,7 +89,7 @@ public class AdhAc {
                         loadTimeInMillis = System.currentTimeMillis();
 
                         if (admobListener != null) {
-                            admobListener.onLoadComplete();
+                            admobListener.onAdLoaded(ad);
                         }
 
                         interstitialAd.setFullScreenContentCallback(fullScreenCallback);
@@ -101,7 +101,7 @@ public class AdhAc {
                         interstitialAd = null;
 
                         if (admobListener != null) {
-                            admobListener.onLoadFailed();
+                            admobListener.onAdFailedToLoad();
                         }
                     }
                 });

@@ -89,7 +89,7 @@ public class AdhAd {
                         loadTimeInMillis = System.currentTimeMillis();
 
                         if (admobListener != null) {
-                            admobListener.onLoadComplete();
+                            admobListener.onAdLoaded(ad);
                         }
 
                         interstitialAd.setFullScreenContentCallback(fullScreenCallback);
@@ -101,7 +101,7 @@ public class AdhAd {
                         interstitialAd = null;
 
                         if (admobListener != null) {
-                            admobListener.onLoadFailed();
+                            admobListener.onAdFailedToLoad();
                         }
                     }
                 });

@@ -89,7 +89,7 @@ public class AdhBc {
                         loadTimeInMillis = System.currentTimeMillis();
 
                         if (admobListener != null) {
-                            admobListener.onLoadComplete();
+                            admobListener.onAdLoaded(ad);
                         }
 
                         interstitialAd.setFullScreenContentCallback(fullScreenCallback);
@@ -101,7 +101,7 @@ public class AdhBc {
                         interstitialAd = null;
 
                         if (admobListener != null) {
-                            admobListener.onLoadFailed();
+                            admobListener.onAdFailedToLoad();
                         }
                     }
                 });

@@ -2,6 +2,8 @@ package vpn.snake.vpnable.Admob;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import vpn.snake.vpnable.Application.MainApplication;
+
 /**
  * Callbacks for AdhSp's load and show cycle. onTimeout may later be followed by onAdLoaded or
  * onAdFailedToLoad for the same load.
@@ -11,6 +13,24 @@ public interface AdmobLoaderListener {
     void onTimeout();
     void onAdClosed();
     void onAdFailedToShow();
-    void onAdFailedToLoad();
-    void onAdLoaded(InterstitialAd ad);
+
+    /**
+     * A failed load is handled as a failed show.
+     */
+    default void onAdFailedToLoad() {
+        onAdFailedToShow();
+    }
+
+    /**
+     * Shows the ad on the last started activity; while the app is in the background it is
+     * handled as a failed show.
+     */
+    default void onAdLoaded(InterstitialAd ad) {
+        if (MainApplication.isInBackground) {
+            onAdFailedToShow();
+        } else {
+            MainApplication.onBeforeShowingAd();
+            ad.show(MainApplication.lastLaunchedActivity);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package vpn.snake.vpnable.Ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -179,6 +180,30 @@ public class AdsHelper {
                 increaseShowCount(activity, ads.getHash());
                 break;
         }
+    }
+
+    public void showFirstOnSplashAdmobAdsFailedToLoadAds(Activity activity, int requestCode) {
+        Ads ads = getFirstAds(activity, ADS_POSITION_ON_SPLASH_ADMOB_ADS_FAILED_TO_LOAD);
+        if (ads == null) return;
+
+        Intent intent;
+        switch (ads.getAdsTypeId()) {
+            case ADS_TYPE_ACTIVITY_TYPE_ONE:
+                intent = new Intent(activity, AdsFullPageTypeOneActivity.class);
+                intent.putExtra(AdsFullPageTypeOneActivity.ARG_ADS, ads);
+                break;
+
+            case ADS_TYPE_ACTIVITY_TYPE_TWO:
+                intent = new Intent(activity, AdsFullPageTypeTwoActivity.class);
+                intent.putExtra(AdsFullPageTypeTwoActivity.ARG_ADS, ads);
+                break;
+
+            default:
+                return;
+        }
+
+        activity.startActivityForResult(intent, requestCode);
+        increaseShowCount(activity, ads.getHash());
     }
 
     public boolean isOnSplashAdmobAdsFailedToLoadAdsExits(Context context) {

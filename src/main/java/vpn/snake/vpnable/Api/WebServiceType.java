@@ -5,7 +5,6 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import vpn.snake.vpnable.Api.Request.SetRealUserDetailsRequest;
 import vpn.snake.vpnable.Api.Response.CanNotConnectToAdServerReportResponse;
 import vpn.snake.vpnable.Api.Response.CanNotConnectToServerReportResponse;
 import vpn.snake.vpnable.Api.Response.ConnectedToServerReportResponse;
@@ -30,5 +29,5 @@ public class WebServiceType {
     public static final Type CanNotConnectToServerReportResponseType = new TypeToken<CanNotConnectToServerReportResponse>() {}.getType();
     public static final Type CanNotConnectToAdServerReportResponseType = new TypeToken<CanNotConnectToAdServerReportResponse>() {}.getType();
     public static final Type ReportAdsActionResponseType = new TypeToken<ReportAdsActionResponse>() {}.getType();
-    public static final Type SetRealUserDetailsResponseType = new TypeToken<SetRealUserDetailsRequest>() {}.getType();
+    public static final Type SetRealUserDetailsResponseType = new TypeToken<GetIpDetailsResponse>() {}.getType();
 }

@@ -49,7 +49,7 @@ public class BackendCaller {
     }
 
     private void callApi(final String url) {
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -45,7 +45,7 @@ public class BackendResistanceCaller {
     }
 
     private void callApi(String url) {
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 BackendResistance result = parseResult(response);

@@ -52,7 +52,7 @@ public class IpApiCaller {
     }
 
     private void callApi(String url) {
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 NetworkDetails result = parseResult(response);
