@@ -94,7 +94,7 @@ public final class Host {
             }
             Activity below = screen;
             open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-            if (forResult != null && forResult.intent == next) {
+            if (forResult != null && forResult.intent == next && forResult.requestCode >= 0) {
                 resultReceiver = below;
                 resultRequest = next;
             }

@@ -4,15 +4,16 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Parsed by Gson from the IP lookup's JSON, where the address is under "query". The operator is
- * not in that JSON: CheckNetworkActivity sets it from the SIM card.
+ * not in that JSON: CheckNetworkActivity sets it from the SIM card. Empty details (a failed
+ * lookup) send empty texts, as a request may hold no null value.
  */
 public class NetworkDetails {
-    private String country;
+    private String country = "";
     private String countryCode;
-    private String isp;
+    private String isp = "";
     @SerializedName("query")
     private String ip;
-    private String operator;
+    private String operator = "";
 
     public String getCountry() {
         return country;
