@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.ArrayList;
 
-import vpn.snake.vpnable.Activity.CheckNetworkActivity;
 import vpn.snake.vpnable.Activity.ConnectedActivity;
 import vpn.snake.vpnable.Activity.MainActivity;
 import vpn.snake.vpnable.Activity.SplashActivity;
@@ -63,9 +62,7 @@ public class ConnectTest {
         server = Host.start(data);
         // The V2Ray stand-in keeps its state across the methods of a class.
         V2rayController.StopV2ray(RuntimeEnvironment.getApplication());
-        ShadowVpnService.setPrepareResult(null);
-        Host.open(CheckNetworkActivity.class, null);
-        assertTrue(Host.runUntil(screen -> screen instanceof MainActivity, 60, true));
+        assertTrue(Host.launchToMain());
         main = (MainActivity) Host.screen;
     }
 

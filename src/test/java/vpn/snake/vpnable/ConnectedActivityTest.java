@@ -17,11 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVpnService;
 
-import vpn.snake.vpnable.Activity.CheckNetworkActivity;
 import vpn.snake.vpnable.Activity.ConnectedActivity;
-import vpn.snake.vpnable.Activity.MainActivity;
 import vpn.snake.vpnable.Helper.BackendResistanceHelper;
 import vpn.snake.vpnable.Helper.UpdateDialogHelper;
 import vpn.snake.vpnable.stub.StubServer;
@@ -39,9 +36,7 @@ public class ConnectedActivityTest {
         JsonObject backend = settings.getAsJsonObject("backendResistance");
         backend.addProperty("validationPeriod", 0);
         StubServer server = Host.start(data);
-        ShadowVpnService.setPrepareResult(null);
-        Host.open(CheckNetworkActivity.class, null);
-        assertTrue(Host.runUntil(screen -> screen instanceof MainActivity, 60, true));
+        assertTrue(Host.launchToMain());
         backend.addProperty("validationPeriod", 86400000);
         Application app = RuntimeEnvironment.getApplication();
 

@@ -13,14 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.List;
 import java.util.Map;
 
-import vpn.snake.vpnable.Activity.CheckNetworkActivity;
 import vpn.snake.vpnable.Activity.DisconnectedActivity;
-import vpn.snake.vpnable.Activity.MainActivity;
 import vpn.snake.vpnable.Helper.ShitCountryHelper;
 import vpn.snake.vpnable.stub.StubServer;
 
@@ -32,9 +29,7 @@ public class DisconnectedActivityTest {
     public void showsDetailsStoresTheCountryAndReportsAListedCountryOnce() throws Exception {
         JsonObject data = StubServer.loadData(StubServer.DATA_FILE);
         StubServer server = Host.start(data);
-        ShadowVpnService.setPrepareResult(null);
-        Host.open(CheckNetworkActivity.class, null);
-        assertTrue(Host.runUntil(screen -> screen instanceof MainActivity, 60, true));
+        assertTrue(Host.launchToMain());
         Application app = RuntimeEnvironment.getApplication();
 
         // A country that is not listed: shown and stored, not reported.

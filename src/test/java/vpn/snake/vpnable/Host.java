@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import vpn.snake.vpnable.Activity.CheckNetworkActivity;
+import vpn.snake.vpnable.Activity.MainActivity;
 import vpn.snake.vpnable.Api.Custom.IpApiCaller;
 import vpn.snake.vpnable.Helper.BackendResistanceHelper;
 import vpn.snake.vpnable.Model.BackendResistance;
@@ -102,7 +104,10 @@ public final class Host {
         return done.test(screen);
     }
 
-    public static boolean isShowing(Class<? extends Activity> activityClass) {
-        return activityClass.isInstance(screen);
+    /** Opens the launcher with the VPN permission granted and runs until MainActivity shows. */
+    public static boolean launchToMain() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        open(CheckNetworkActivity.class, null);
+        return runUntil(screen -> screen instanceof MainActivity, 60, true);
     }
 }

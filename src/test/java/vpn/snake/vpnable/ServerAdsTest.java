@@ -22,14 +22,12 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.stream.Collectors;
 
-import vpn.snake.vpnable.Activity.CheckNetworkActivity;
 import vpn.snake.vpnable.Activity.MainActivity;
 import vpn.snake.vpnable.Helper.ApplicationUtility;
 import vpn.snake.vpnable.Helper.ShitCountryHelper;
@@ -49,9 +47,7 @@ public class ServerAdsTest {
                 + "adsActionTypeId:3,adsActionData:'https://ads.example/'") + ","
                 + ad(8, 2, 1, "adsShowPositionId:2,adsActionTypeId:2,adsActionData:com.example.app") + "]"));
         StubServer server = Host.start(data);
-        ShadowVpnService.setPrepareResult(null);
-        Host.open(CheckNetworkActivity.class, null);
-        assertTrue(Host.runUntil(screen -> screen instanceof MainActivity, 60, true));
+        assertTrue(Host.launchToMain());
         Application app = RuntimeEnvironment.getApplication();
 
         // Run 1: ad 7 shows; closing it dismisses it. Run 2: it shows again (1 of 5 shows); its

@@ -18,9 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVpnService;
 
-import vpn.snake.vpnable.Activity.CheckNetworkActivity;
 import vpn.snake.vpnable.Activity.MainActivity;
 import vpn.snake.vpnable.Helper.ApplicationUtility;
 import vpn.snake.vpnable.Helper.ShitCountryHelper;
@@ -39,9 +37,7 @@ public class StartDialogsTest {
         settings.getAsJsonObject("update").addProperty("finalVersionCode", 14);
         settings.add("reviewRunIndexes", JsonParser.parseString("[2, 4]"));
         StubServer server = Host.start(data);
-        ShadowVpnService.setPrepareResult(null);
-        Host.open(CheckNetworkActivity.class, null);
-        assertTrue(Host.runUntil(screen -> screen instanceof MainActivity, 60, true));
+        assertTrue(Host.launchToMain());
         Application app = RuntimeEnvironment.getApplication();
         StringBuilder shown = new StringBuilder().append(startDialog());
 

@@ -17,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVpnService;
 
-import vpn.snake.vpnable.Activity.CheckNetworkActivity;
 import vpn.snake.vpnable.Activity.MainActivity;
 import vpn.snake.vpnable.Helper.ApplicationUtility;
 import vpn.snake.vpnable.stub.StubServer;
@@ -31,9 +29,7 @@ public class ToolbarTest {
     @Test
     public void privacyPolicyDoesNothingIpCheckOpensItsUrlShareOpensTheDialog() throws Exception {
         StubServer server = Host.start(StubServer.loadData(StubServer.DATA_FILE));
-        ShadowVpnService.setPrepareResult(null);
-        Host.open(CheckNetworkActivity.class, null);
-        assertTrue(Host.runUntil(screen -> screen instanceof MainActivity, 60, true));
+        assertTrue(Host.launchToMain());
         Application app = RuntimeEnvironment.getApplication();
         Activity main = Host.screen;
         Dialog notice = ShadowDialog.getLatestDialog();
