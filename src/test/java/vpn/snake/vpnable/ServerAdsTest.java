@@ -10,38 +10,26 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.stream.Collectors;
 
 import vpn.snake.vpnable.Activity.MainActivity;
-import vpn.snake.vpnable.Helper.ApplicationUtility;
-import vpn.snake.vpnable.Helper.ShitCountryHelper;
-import vpn.snake.vpnable.Model.Ads;
-import vpn.snake.vpnable.Model.ConnectionRequest;
 import vpn.snake.vpnable.stub.StubServer;
 
-/** Job 12: the server-driven ads MainActivity shows at its start, and AdsHelper's filters. */
+/** Job 12: the server-driven ads MainActivity shows at its start. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServerAdsTest {
 
     @Test
-    public void a_popupFromTheStubIsReportedAndItsClicksOpenTheirTargets() throws Exception {
+    public void popupFromTheStubIsReportedAndItsClicksOpenTheirTargets() throws Exception {
         JsonObject data = StubServer.loadData(StubServer.DATA_FILE);
         data.add("ads", JsonParser.parseString("[" + ad(7, 1, 5, "adsShowPositionId:2,shouldReport:true,"
                 + "adsActionTypeId:3,adsActionData:'https://ads.example/'") + ","
@@ -71,40 +59,13 @@ public class ServerAdsTest {
         server.stop();
     }
 
-    @Test
-    public void b_positionRunCountListedCountryLocaleAndShowCountChooseTheAd() throws Exception {
-        // ApplicationUtility keeps the context of its first caller; this test has a new one.
-        Field kept = ApplicationUtility.class.getDeclaredField("applicationUtility");
-        kept.setAccessible(true);
-        kept.set(null, null);
-        Application app = RuntimeEnvironment.getApplication();
-        // As the splash stores them: another position, from run 3, listed countries only, another
-        // language, and two shows for English.
-        ApplicationUtility.with(app).setAdsList(new Gson().fromJson("["
-                + ad(1, 1, 1, "adsShowPositionId:3") + ","
-                + ad(2, 2, 1, "adsShowPositionId:2,minimumRunCount:3") + ","
-                + ad(3, 5, 1, "adsShowPositionId:2,justShowToIranianUser:true") + ","
-                + ad(4, 1, 1, "adsShowPositionId:2,locale:fa") + ","
-                + ad(5, 1, 2, "adsShowPositionId:2,locale:en") + "]", new TypeToken<ArrayList<Ads>>() { }.getType()));
-        Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.ARG_CONNECTION_REQUESTS,
-                (Serializable) new Gson().fromJson("[{server:{title:S}}]", new TypeToken<ArrayList<ConnectionRequest>>() { }.getType()));
-        StringBuilder shown = new StringBuilder();
-        for (int run = 1; run <= 5; run++) {
-            if (run == 5) {
-                ShitCountryHelper.onShitCountryDetected(app);
-            }
-            shown.append(open(intent)).append(' ');
-        }
-        assertEquals("A5g A5g A2i - A3f ", shown.toString());
-    }
-
-    private static String ad(int id, int type, int showCount, String fields) {
+    static String ad(int id, int type, int showCount, String fields) {
         return "{adsId:" + id + ",hash:h" + id + ",adsTypeId:" + type + ",showCount:" + showCount + ",ctaTitle:A" + id
                 + ",hasCloseButton:true,titleTextColor:'#111111',descriptionTextColor:'#111111',backgroundColor:'#eeeeee',"
                 + "closeButtonBackgroundColor:'#aa0000',ctaTextColor:'#ffffff',ctaBackgroundColor:'#00aa00'," + fields + "}";
     }
 
-    private static String open(Intent intent) {
+    static String open(Intent intent) {
         Host.open(MainActivity.class, intent);
         return popup();
     }
