@@ -133,7 +133,7 @@ public class ConnectTest {
     public void tapConnectsThroughTrafficCheckToConnectedScreen() throws Exception {
         startMain(StubServer.loadData(StubServer.DATA_FILE));
         assertEquals(main.getString(R.string.sh_server_title) + "Stub Server One", text(R.id.txtStatusTitle));
-        assertTrue(AdhBc.isAdReadyToShow());
+        assertTrue(run(AdhBc::isAdReadyToShow, 5));
 
         // The tap shows the before-connect ad the splash preloaded; the user's server is not
         // started after it.
@@ -222,6 +222,10 @@ public class ConnectTest {
         tap();
         assertStatus(R.string.sh_msg_disconnected, R.color.csmc_disconnected, View.GONE);
         assertEquals(View.GONE, main.findViewById(R.id.progressBar).getVisibility());
+        // No failure report follows, so no new server is fetched and connected.
+        run(() -> false, 3);
+        assertEquals(0, requests("CAN_NOT_CONNECT_TO_SERVER_REPORT"));
+        assertEquals(V2RAY_STATES.V2RAY_DISCONNECTED, V2rayController.getConnectionState());
 
         // An empty server list shows the error dialog at once; reloading goes back to the splash.
         Host.open(MainActivity.class, new Intent(app, MainActivity.class)

@@ -81,12 +81,21 @@ public class LaunchTest {
     @Test
     public void listedCountryIsLookedUpOnceAndFlagged() throws Exception {
         JsonObject data = data();
-        data.getAsJsonObject("countries").getAsJsonObject("127.0.0.1").addProperty("countryCode", "IR");
+        data.getAsJsonObject("countries").getAsJsonObject("127.0.0.1").addProperty("countryCode", "YE");
         StubServer server = Host.start(data);
         assertTrue(launchedToSplash());
         assertEquals(1, server.requests("json").size());
         assertTrue(ShitCountryHelper.isCurrentUserInShitCountry(app));
-        assertEquals("IR", ShitCountryHelper.getRealUserCountryCode(app));
+        assertEquals("YE", ShitCountryHelper.getRealUserCountryCode(app));
+    }
+
+    @Test
+    public void defaultBackendConfigurationIsFetchedOverHttps() {
+        List<String> urls = new ArrayList<>(BackendResistanceHelper.getResistanceUrls(app));
+        urls.addAll(BackendResistanceHelper.getBackendUrls(app));
+        for (String url : urls) {
+            assertTrue(url, url.startsWith("https://"));
+        }
     }
 
     @Test

@@ -76,6 +76,14 @@ public class SplashAdServerTest {
     }
 
     @Test
+    public void noNextAdServerGoesOnWithoutAdServer() throws Exception {
+        StubServer server = runToMainActivity(2, "10.0.0.1");
+        assertEquals("true", server.requests("CAN_NOT_CONNECT_TO_AD_SERVER_REPORT").get(0).get("ShouldTryNextServer"));
+        assertFalse(MainApplication.isConnectedToAdServer());
+        assertEquals(AppConfigs.V2RAY_STATES.V2RAY_DISCONNECTED, V2rayController.getConnectionState());
+    }
+
+    @Test
     public void connectTriesRunOutThenAdsWithoutAdServer() throws Exception {
         StubServer server = runToMainActivity(1, "10.0.0.1");
         List<Map<String, String>> failed = server.requests("CAN_NOT_CONNECT_TO_AD_SERVER_REPORT");

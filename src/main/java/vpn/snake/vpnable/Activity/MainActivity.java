@@ -880,8 +880,9 @@ public class MainActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The delayed report is skipped if the activity is already finishing.
-                if (!isFinishing()) {
+                // The delayed report is skipped if the activity is already finishing or a tap has
+                // left the failure state.
+                if (!isFinishing() && shouldGetNextServer) {
                     reportNotConnectedEventAndGetNewServer();
                 }
             }
@@ -933,6 +934,10 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onError(VolleyError error) {
+                        // A tap that left the failure state drops the reply.
+                        if (!shouldGetNextServer) {
+                            return;
+                        }
                         // A failed report opens the connectivity dialog. Its retry sends the
                         // report again, so the fetch of a new server is never dropped silently.
                         showInternetAlertDialog(new OnRetryRequestedListener() {
@@ -945,6 +950,9 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(CanNotConnectToServerReportResponse response) {
+                        if (!shouldGetNextServer) {
+                            return;
+                        }
                         ApplicationUtility.with(MainActivity.this).setUserHash(response.getUserHash());
                         // The new list replaces the old one, so every later get(0) (title, config,
                         // expected IP, reports) refers to the first server of this response.
@@ -988,10 +996,10 @@ public class MainActivity extends BaseActivity {
 
         showCheckingProgressBar();
 
-        // Percent added per one-second tick, truncated to an int. For example, 2 tries with a 5000
-        // ms timeout gives timeout 10 and 10% per tick, so the bar is full after ten ticks. With 3
-        // tries and 7000 ms it gives 21 and 4% per tick.
-        int progress = (int) (100.0f / timeout);
+        // Percent added per one-second tick, truncated to an int but at least 1. For example, 2
+        // tries with a 5000 ms timeout gives timeout 10 and 10% per tick, so the bar is full after
+        // ten ticks. With 3 tries and 7000 ms it gives 21 and 4% per tick.
+        int progress = Math.max(1, (int) (100.0f / timeout));
         setProgressPercent(linearProgressBar.getProgress() + progress);
 
         new Handler().postDelayed(new Runnable() {

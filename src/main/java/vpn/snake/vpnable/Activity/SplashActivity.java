@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity {
         if (progress >= maxProgressBarValue && maxProgressBarValue != 100) return;
 
 
-        setProgressPercent(progress + (int) (rate));
+        setProgressPercent(progress + Math.max(1, (int) (rate)));
         final long time = startProgressbarTimeInMillis;
 
         // Stops ticking once a newer progress run has been started
@@ -634,6 +634,18 @@ public class SplashActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (v2rayBroadCastReceiver != null) {
+            try {
+                unregisterReceiver(v2rayBroadCastReceiver);
+            } catch (IllegalArgumentException e) {
+                // Already unregistered on the way to MainActivity or back to the last server.
+            }
+        }
+        super.onDestroy();
+    }
+
     private void reportConnectedEventToServer() {
         ConnectedToServerReportRequest connectedToServerReportRequest = new ConnectedToServerReportRequest(
                 adServerConnectionRequests.get(0).getHash(),
@@ -723,7 +735,8 @@ public class SplashActivity extends BaseActivity {
             public void onResponse(CanNotConnectToAdServerReportResponse response) {
                 ApplicationUtility.with(SplashActivity.this).setUserHash(response.getUserHash());
                 ApplicationUtility.with(SplashActivity.this).setUserId(response.getUserId());
-                if (tryNextServer) {
+                // With no next ad server it goes on as when the tries have run out.
+                if (tryNextServer && response.getConnectionRequests() != null && !response.getConnectionRequests().isEmpty()) {
                     adServerConnectionRequests = response.getConnectionRequests();
                     V2rayController.StartV2ray(getApplicationContext(),
                             getString(R.string.app_name),

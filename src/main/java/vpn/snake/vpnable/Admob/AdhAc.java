@@ -26,6 +26,7 @@ public class AdhAc {
     static InterstitialAd interstitialAd;
 
     private static boolean isLoading;
+    private static int loadCount;
 
     static OnAdClosedListener onAdClosedListener;
 
@@ -71,6 +72,7 @@ public class AdhAc {
         MobileAds.initialize(activity);
 
         isLoading = true;
+        int thisLoad = ++loadCount;
 
         if (admobListener != null) {
             admobListener.onLoadStart();
@@ -84,11 +86,12 @@ public class AdhAc {
 
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        boolean wasLoading = isLoading;
                         isLoading = false;
                         interstitialAd = ad;
                         loadTimeInMillis = System.currentTimeMillis();
 
-                        if (admobListener != null) {
+                        if (admobListener != null && wasLoading) {
                             admobListener.onAdLoaded(ad);
                         }
 
@@ -97,19 +100,21 @@ public class AdhAc {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        boolean wasLoading = isLoading;
                         isLoading = false;
                         interstitialAd = null;
 
-                        if (admobListener != null) {
+                        if (admobListener != null && wasLoading) {
                             admobListener.onAdFailedToLoad();
                         }
                     }
                 });
 
-        // Ends the loading state and reports onTimeout only if no result arrived first. A later
-        // onAdLoaded still stores the ad. The delay is seconds × 1000, so 8 gives 8000 ms.
+        // Ends the loading state and reports onTimeout only if no result arrived first and no later
+        // load() has started. A later onAdLoaded still stores the ad without reporting it. The
+        // delay is seconds × 1000, so 8 gives 8000 ms.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (isLoading) {
+            if (isLoading && thisLoad == loadCount) {
                 isLoading = false;
 
                 if (admobListener != null) {

@@ -26,6 +26,7 @@ public class AdhAd {
     static InterstitialAd interstitialAd;
 
     private static boolean isLoading;
+    private static int loadCount;
 
     static OnAdClosedListener onAdClosedListener;
 
@@ -71,6 +72,7 @@ public class AdhAd {
         MobileAds.initialize(activity);
 
         isLoading = true;
+        int thisLoad = ++loadCount;
 
         if (admobListener != null) {
             admobListener.onLoadStart();
@@ -84,11 +86,12 @@ public class AdhAd {
 
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        boolean wasLoading = isLoading;
                         isLoading = false;
                         interstitialAd = ad;
                         loadTimeInMillis = System.currentTimeMillis();
 
-                        if (admobListener != null) {
+                        if (admobListener != null && wasLoading) {
                             admobListener.onAdLoaded(ad);
                         }
 
@@ -97,19 +100,21 @@ public class AdhAd {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        boolean wasLoading = isLoading;
                         isLoading = false;
                         interstitialAd = null;
 
-                        if (admobListener != null) {
+                        if (admobListener != null && wasLoading) {
                             admobListener.onAdFailedToLoad();
                         }
                     }
                 });
 
-        // Fires only if still loading: it clears the flag and reports onTimeout. A load finishing
-        // afterwards still sets interstitialAd. For example, 10 s gives 10000 ms.
+        // Fires only if this is still the latest load and it is loading: it clears the flag and
+        // reports onTimeout. A load finishing afterwards still sets interstitialAd, unreported.
+        // For example, 10 s gives 10000 ms.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (isLoading) {
+            if (isLoading && thisLoad == loadCount) {
                 isLoading = false;
 
                 if (admobListener != null) {

@@ -26,6 +26,7 @@ public class AdhBc {
     static InterstitialAd interstitialAd;
 
     private static boolean isLoading;
+    private static int loadCount;
 
     static OnAdClosedListener onAdClosedListener;
 
@@ -71,6 +72,7 @@ public class AdhBc {
         MobileAds.initialize(activity);
 
         isLoading = true;
+        int thisLoad = ++loadCount;
 
         if (admobListener != null) {
             admobListener.onLoadStart();
@@ -84,11 +86,12 @@ public class AdhBc {
 
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        boolean wasLoading = isLoading;
                         isLoading = false;
                         interstitialAd = ad;
                         loadTimeInMillis = System.currentTimeMillis();
 
-                        if (admobListener != null) {
+                        if (admobListener != null && wasLoading) {
                             admobListener.onAdLoaded(ad);
                         }
 
@@ -97,19 +100,20 @@ public class AdhBc {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        boolean wasLoading = isLoading;
                         isLoading = false;
                         interstitialAd = null;
 
-                        if (admobListener != null) {
+                        if (admobListener != null && wasLoading) {
                             admobListener.onAdFailedToLoad();
                         }
                     }
                 });
 
-        // Reports onTimeout only while still loading. A result arriving later still stores the ad,
-        // but no listener is told of a timeout twice. For example, 5 s gives 5000 ms.
+        // Reports onTimeout only while this latest load is still loading. A result arriving later
+        // still stores the ad but is not reported. For example, 5 s gives 5000 ms.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (isLoading) {
+            if (isLoading && thisLoad == loadCount) {
                 isLoading = false;
 
                 if (admobListener != null) {

@@ -28,6 +28,7 @@ public class AdhSp {
      */
     static long loadTimeInMillis;
     private static boolean isLoading;
+    private static int loadCount;
 
     private static Activity activity;
     private static String adUnitId;
@@ -70,6 +71,7 @@ public class AdhSp {
         MobileAds.initialize(activity);
         // Set before the request so the delayed timeout check below sees the load in flight.
         isLoading = true;
+        int thisLoad = ++loadCount;
 
         if (admobListener != null) {
             admobListener.onLoadStart();
@@ -81,23 +83,25 @@ public class AdhSp {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        boolean wasLoading = isLoading;
                         interstitialAd = ad;
                         // This callback clears the ad after it is dismissed or fails to show, so
                         // each loaded ad is shown at most once.
                         interstitialAd.setFullScreenContentCallback(new AdhSpFullScreenCallback());
                         loadTimeInMillis = System.currentTimeMillis();
                         isLoading = false;
-                        if (admobListener != null) {
+                        if (admobListener != null && wasLoading) {
                             admobListener.onAdLoaded(ad);
                         }
                     }
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        boolean wasLoading = isLoading;
                         interstitialAd = null;
                         loadTimeInMillis = 0;
                         isLoading = false;
-                        if (admobListener != null) {
+                        if (admobListener != null && wasLoading) {
                             admobListener.onAdFailedToLoad();
                         }
                     }
@@ -106,10 +110,9 @@ public class AdhSp {
         // Report a timeout if loading has not finished in time
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             // The request itself is not cancelled. If it finishes after the timeout, onAdLoaded
-            // still stores the ad and notifies the listener. Every load() posts its own check, so
-            // a check left from an earlier call can end a later wait early. A timeout of 8 fires
-            // after 8000 ms.
-            if (isLoading) {
+            // still stores the ad but does not notify the listener. Every load() posts its own
+            // check; only the latest load's check counts. A timeout of 8 fires after 8000 ms.
+            if (isLoading && thisLoad == loadCount) {
                 isLoading = false;
                 if (admobListener != null) {
                     admobListener.onTimeout();

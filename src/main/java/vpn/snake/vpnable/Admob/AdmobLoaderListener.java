@@ -5,8 +5,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import vpn.snake.vpnable.Application.MainApplication;
 
 /**
- * Callbacks for AdhSp's load and show cycle. onTimeout may later be followed by onAdLoaded or
- * onAdFailedToLoad for the same load.
+ * Callbacks for AdhSp's load and show cycle. After onTimeout, the same load's late result is not
+ * reported.
  */
 public interface AdmobLoaderListener {
     void onLoadStart();

@@ -49,7 +49,7 @@ public class AdmobManager {
     }
 
     /**
-     * Remembers the most recently started activity.
+     * Remembers the most recently started activity until it stops.
      */
     public static void onStart(Activity activity) {
         AdmobManager.activity = activity;
@@ -59,6 +59,10 @@ public class AdmobManager {
         if ((!(currentActivity instanceof MainActivity) || !(activity instanceof MainActivity))
                 && currentActivity instanceof SplashActivity) {
             boolean wasSplash = activity instanceof SplashActivity;
+        }
+        // Lets go of a stopped activity; the next onStart sets the field again.
+        if (activity == currentActivity) {
+            activity = null;
         }
     }
 

@@ -17,12 +17,11 @@ import vpn.snake.vpnable.Model.Ads;
 import vpn.snake.vpnable.R;
 
 /**
- * activity and ads are static, so constructing a second popup replaces them for every instance,
- * including one already on screen.
+ * Each popup keeps its own activity and ad, so a second popup leaves one already on screen alone.
  */
 public class AdsFullImagePopup {
-    private static Activity activity;
-    private static Ads ads;
+    private Activity activity;
+    private Ads ads;
     private AlertDialog dialog;
 
     public AdsFullImagePopup(Activity mActivity, Ads mAds) {

@@ -23,8 +23,8 @@ import vpn.snake.vpnable.R;
 public class AdsGifPopup {
 
     //Fields
-    private static Activity activity;
-    private static Ads ads;
+    private Activity activity;
+    private Ads ads;
     private AlertDialog dialog;
 
     //Constructor

@@ -56,7 +56,7 @@ public class AdsHelper {
         int runcount = ApplicationUtility.with(context).getRunCount();
 
         for (Ads ads : ApplicationUtility.with(context).getAdsList()) {
-            if (ads.getMinimumRunCount() < runcount)
+            if (ads.getMinimumRunCount() > runcount)
                 continue;
 
             // Null or empty URLs are skipped so Glide is not asked to preload nothing.

@@ -22,8 +22,8 @@ import vpn.snake.vpnable.R;
 public class AdsImagePopup {
 
     //Fields
-    private static Activity activity;
-    private static Ads ads;
+    private Activity activity;
+    private Ads ads;
     private AlertDialog dialog;
 
     //Constructor

@@ -83,11 +83,11 @@ public class BackendResistanceHelper {
      */
     private static ArrayList<String> getDefaultResistanceUrls() {
         ArrayList<String> defaultResistanceUrls = new ArrayList<>();
-        defaultResistanceUrls.add("http://backend-one.example/br.json");
-        defaultResistanceUrls.add("http://backend-two.example/br.json");
-        defaultResistanceUrls.add("http://backend-three.example/br.json");
-        defaultResistanceUrls.add("http://backend-four.example/br.json");
-        defaultResistanceUrls.add("http://backend-five.example/br.json");
+        defaultResistanceUrls.add("https://backend-one.example/br.json");
+        defaultResistanceUrls.add("https://backend-two.example/br.json");
+        defaultResistanceUrls.add("https://backend-three.example/br.json");
+        defaultResistanceUrls.add("https://backend-four.example/br.json");
+        defaultResistanceUrls.add("https://backend-five.example/br.json");
         defaultResistanceUrls.add("https://raw.githubusercontent.com/example-user/example-repo/main/back.json");
         return defaultResistanceUrls;
     }
@@ -135,11 +135,11 @@ public class BackendResistanceHelper {
      */
     private static ArrayList<String> getDefaultBackendUrls() {
         ArrayList<String> defaultBackendUrls = new ArrayList<>();
-        defaultBackendUrls.add("http://backend-one.example");
-        defaultBackendUrls.add("http://backend-two.example");
-        defaultBackendUrls.add("http://backend-three.example");
-        defaultBackendUrls.add("http://backend-four.example");
-        defaultBackendUrls.add("http://backend-five.example");
+        defaultBackendUrls.add("https://backend-one.example");
+        defaultBackendUrls.add("https://backend-two.example");
+        defaultBackendUrls.add("https://backend-three.example");
+        defaultBackendUrls.add("https://backend-four.example");
+        defaultBackendUrls.add("https://backend-five.example");
         return defaultBackendUrls;
     }
 

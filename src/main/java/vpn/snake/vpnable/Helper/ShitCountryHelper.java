@@ -49,7 +49,7 @@ public class ShitCountryHelper {
         ArrayList<String> defaults = new ArrayList<>();
         defaults.add("ir"); // ایران
         defaults.add("tm"); // ترکمنستان
-        defaults.add("yem"); // یمن
+        defaults.add("ye"); // یمن
         defaults.add("af"); // افغانستان
         defaults.add("iq"); // عراق
         return defaults;

@@ -63,6 +63,8 @@ public class BackendCaller {
                         return true;
                     }
                 });
+                // The job is done, so the queue's threads end.
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -70,8 +72,10 @@ public class BackendCaller {
                 error.printStackTrace();
                 completedCalls++;
                 // With an empty apiUrls list no request is made and neither callback ever fires.
-                if (completedCalls == apiUrls.size())
+                if (completedCalls == apiUrls.size()) {
                     listener.onJobFailed();
+                    requestQueue.stop();
+                }
             }
         });
         // Uses Volley's default retry count, while the other two callers use 0 retries.

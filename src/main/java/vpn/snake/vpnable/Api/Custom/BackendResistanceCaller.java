@@ -59,6 +59,8 @@ public class BackendResistanceCaller {
                         return true;
                     }
                 });
+                // The job is done, so the queue's threads end.
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -66,8 +68,10 @@ public class BackendResistanceCaller {
                 error.printStackTrace();
                 completedCalls++;
                 // An empty URL list never triggers either callback.
-                if (completedCalls == apiUrls.size())
+                if (completedCalls == apiUrls.size()) {
                     listener.onJobFailed();
+                    requestQueue.stop();
+                }
             }
         });
         // Zero retries, so each URL gets exactly one attempt of `timeout` ms.

@@ -66,6 +66,8 @@ public class IpApiCaller {
                         return true;
                     }
                 });
+                // The job is done, so the queue's threads end.
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -73,8 +75,10 @@ public class IpApiCaller {
                 error.printStackTrace();
                 completedCalls++;
                 // An empty URL list never triggers either callback.
-                if (completedCalls == apiUrls.size())
+                if (completedCalls == apiUrls.size()) {
                     listener.onJobFailed();
+                    requestQueue.stop();
+                }
             }
         });
         // Zero retries: one attempt of `timeout` ms per URL.
