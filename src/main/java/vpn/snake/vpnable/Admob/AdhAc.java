@@ -82,7 +82,7 @@ public class AdhAc {
 
         InterstitialAd.load(activity, adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
-                    FullScreenCallbackA fullScreenCallback = new FullScreenCallbackA();
+                    AdhAcFullScreenCallback fullScreenCallback = new AdhAcFullScreenCallback();
 
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {

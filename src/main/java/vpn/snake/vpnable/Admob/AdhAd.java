@@ -82,7 +82,7 @@ public class AdhAd {
 
         InterstitialAd.load(activity, adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
-                    FullScreenCallbackB fullScreenCallback = new FullScreenCallbackB();
+                    AdhAdFullScreenCallback fullScreenCallback = new AdhAdFullScreenCallback();
 
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {

@@ -82,7 +82,7 @@ public class AdhBc {
 
         InterstitialAd.load(activity, adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
-                    FullScreenCallbackC fullScreenCallback = new FullScreenCallbackC();
+                    AdhBcFullScreenCallback fullScreenCallback = new AdhBcFullScreenCallback();
 
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * Runs when an AdhBc ad is dismissed or fails to show. It resets the slot so load() fetches a new
  * ad, then notifies the loader listener and the close listener.
  */
-class FullScreenCallbackC extends FullScreenContentCallback {
+class AdhBcFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {

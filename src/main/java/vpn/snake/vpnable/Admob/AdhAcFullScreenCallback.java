@@ -7,7 +7,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * Runs when an AdhAc ad is dismissed or fails to show. It empties the slot so the next load
  * fetches a new ad, then notifies both listeners.
  */
-class FullScreenCallbackA extends FullScreenContentCallback {
+class AdhAcFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {

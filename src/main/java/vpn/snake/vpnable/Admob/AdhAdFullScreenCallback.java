@@ -7,7 +7,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * Runs when an AdhAd ad is dismissed or fails to show. It clears the slot and timestamp so the
  * next load fetches a new ad, then notifies both listeners.
  */
-class FullScreenCallbackB extends FullScreenContentCallback {
+class AdhAdFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
