@@ -46,7 +46,7 @@ import vpn.snake.vpnable.Api.Response.GetIpDetailsResponse;
 import vpn.snake.vpnable.Application.MainApplication;
 import vpn.snake.vpnable.Dialog.ShareDialog;
 import vpn.snake.vpnable.Helper.ApplicationUtility;
-import vpn.snake.vpnable.Helper.BPH;
+import vpn.snake.vpnable.Helper.BlockedPackagesHelper;
 import vpn.snake.vpnable.Helper.DialogHelper;
 import vpn.snake.vpnable.Helper.IntentHelper;
 import vpn.snake.vpnable.Helper.InternetChecker;
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity {
                             public void run() {
                                 MainApplication.onDisconnectedToAdServer();
 
-                                V2rayController.StartV2ray(getApplicationContext(), getString(R.string.app_name), getConfigContent(), BPH.getBP(MainActivity.this));
+                                V2rayController.StartV2ray(getApplicationContext(), getString(R.string.app_name), getConfigContent(), BlockedPackagesHelper.getBlockedPackageNames(MainActivity.this));
                                 VpnStateHandler.onStartVpnCalled();
                             }
                         }, 400);
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
 
                             isBcShown = true;
                         } else {
-                            V2rayController.StartV2ray(getApplicationContext(), getString(R.string.app_name), getConfigContent(), BPH.getBP(MainActivity.this));
+                            V2rayController.StartV2ray(getApplicationContext(), getString(R.string.app_name), getConfigContent(), BlockedPackagesHelper.getBlockedPackageNames(MainActivity.this));
                             VpnStateHandler.onStartVpnCalled();
                         }
                     } else {

@@ -40,7 +40,7 @@ import vpn.snake.vpnable.Api.Response.GetIpDetailsResponse;
 import vpn.snake.vpnable.Api.Response.GetServersResponse;
 import vpn.snake.vpnable.Application.MainApplication;
 import vpn.snake.vpnable.Helper.ApplicationUtility;
-import vpn.snake.vpnable.Helper.BPH;
+import vpn.snake.vpnable.Helper.BlockedPackagesHelper;
 import vpn.snake.vpnable.Helper.BackendResistanceHelper;
 import vpn.snake.vpnable.Helper.DialogHelper;
 import vpn.snake.vpnable.Helper.IntentHelper;
@@ -276,8 +276,8 @@ public class SplashActivity extends BaseActivity {
                                 BackendResistanceHelper.setBackendResistances(SplashActivity.this, response.getBackendResistance());
                                 ApplicationUtility.with(SplashActivity.this).setMaxConnectionDuration(response.getMaxConnectionDuration());
                                 ApplicationUtility.with(SplashActivity.this).setIsSilenceDisconnect(response.isSilenceDisconnect());
-                                BPH.saveBlockedPackageNames(SplashActivity.this, response.getBlockedPackageNames());
-                                BPH.saveBlockedPackageNamesAdServer(SplashActivity.this, response.getBlockedPackageNamesAdServer());
+                                BlockedPackagesHelper.saveBlockedPackageNames(SplashActivity.this, response.getBlockedPackageNames());
+                                BlockedPackagesHelper.saveBlockedPackageNamesAdServer(SplashActivity.this, response.getBlockedPackageNamesAdServer());
                                 AdmobCountryHelper.saveAdmobDetailsList(SplashActivity.this, response.getAdmobDetailsList());
                                 adServerConnectTryCount = ApplicationUtility.with(SplashActivity.this).getAdServerConnectTryCount();
                                 connectionRequests = response.getConnectionRequests();
@@ -383,7 +383,7 @@ public class SplashActivity extends BaseActivity {
                         V2rayController.StartV2ray(getApplicationContext(),
                                 cname,
                                 getConfigContent(),
-                                BPH.getBPA(SplashActivity.this));
+                                BlockedPackagesHelper.getBlockedPackageNamesAdServer(SplashActivity.this));
 
                         VpnStateManager.onStartVpnCalled();
                     }
@@ -741,7 +741,7 @@ public class SplashActivity extends BaseActivity {
                     V2rayController.StartV2ray(getApplicationContext(),
                             getString(R.string.app_name),
                             getConfigContent(),
-                            BPH.getBPA(SplashActivity.this));
+                            BlockedPackagesHelper.getBlockedPackageNamesAdServer(SplashActivity.this));
                     VpnStateManager.onStartVpnCalled();
                 } else {
                     if (isDisconnectedForAdServer) {

@@ -10,7 +10,7 @@ import android.os.Looper;
 import dev.dev7.lib.v2ray.V2rayController;
 
 import vpn.snake.vpnable.Helper.ApplicationUtility;
-import vpn.snake.vpnable.Helper.BPH;
+import vpn.snake.vpnable.Helper.BlockedPackagesHelper;
 import vpn.snake.vpnable.Helper.UpdateDialogHelper;
 import vpn.snake.vpnable.Model.ConnectionRequest;
 import vpn.snake.vpnable.R;
@@ -131,6 +131,6 @@ public class MainApplication extends Application {
             return;
         }
         V2rayController.StartV2ray(context, context.getString(R.string.app_name),
-                connectionRequest.getServer().getOvpnFileBody(), BPH.getBP(context));
+                connectionRequest.getServer().getOvpnFileBody(), BlockedPackagesHelper.getBlockedPackageNames(context));
     }
 }

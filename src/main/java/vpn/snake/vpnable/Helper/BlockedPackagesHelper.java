@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Two package-name lists, stored as string sets in the "BPH" preferences file.
  */
-public class BPH {
+public class BlockedPackagesHelper {
     private static final String PREFS_NAME = "BPH";
     private static final String KEY_BLOCKED_PACKAGES = "KEY_BLOCKED_PACKAGES";
     private static final String KEY_BLOCKED_PACKAGES_AD_SERVER = "KEY_BLOCKED_PACKAGES_AD_SERVER";
@@ -36,7 +36,7 @@ public class BPH {
      * A missing or empty stored set falls back to the defaults. Saving an empty list therefore
      * reads back as the default list.
      */
-    public static ArrayList<String> getBP(Context context) {
+    public static ArrayList<String> getBlockedPackageNames(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Set<String> set = prefs.getStringSet(KEY_BLOCKED_PACKAGES, null);
         if (set != null && !set.isEmpty()) {
@@ -52,9 +52,10 @@ public class BPH {
     }
 
     /**
-     * Same fallback as getBP. Saving an empty list here reads back as the ten ad-server defaults.
+     * Same fallback as getBlockedPackageNames. Saving an empty list here reads back as the ten
+     * ad-server defaults.
      */
-    public static ArrayList<String> getBPA(Context context) {
+    public static ArrayList<String> getBlockedPackageNamesAdServer(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Set<String> set = prefs.getStringSet(KEY_BLOCKED_PACKAGES_AD_SERVER, null);
         if (set != null && !set.isEmpty()) {
