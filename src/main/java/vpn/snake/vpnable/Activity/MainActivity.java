@@ -118,8 +118,7 @@ public class MainActivity extends BaseActivity {
         if (UpdateDialogHelper.isNewUpdateAvailable()) {
             UpdateDialogHelper.showUpdateDialog(this);
         } else {
-            boolean result = RateDialogHelper.show(this);
-            if (!result) {
+            if (!RateDialogHelper.show(this)) {
                 if (ShareDialog.canShowShareDialog(this)) {
                     ShareDialog.showShareDialog(this);
                 }
@@ -131,15 +130,14 @@ public class MainActivity extends BaseActivity {
         maxSendAndReceiveCheckTryCount = ApplicationUtility.with(this).getMaxSendAndReceiveCheckTryCount();
 
         AdmobDetails admobDetails = AdmobManager.getAdmobDetails(this);
-        imgConnectionStatusImage = (ImageView) findViewById(R.id.imgConnectionStatusImage);
-        txtStatusTitle = (TextView) findViewById(R.id.txtStatusTitle);
-        txtStatusDescription = (TextView) findViewById(R.id.txtStatusDescription);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        linearProgressBar = (ProgressBar) findViewById(R.id.linearProgressBar);
-        txtProgressPercent = (TextView) findViewById(R.id.txtProgressPercent);
+        imgConnectionStatusImage = findViewById(R.id.imgConnectionStatusImage);
+        txtStatusTitle = findViewById(R.id.txtStatusTitle);
+        txtStatusDescription = findViewById(R.id.txtStatusDescription);
+        progressBar = findViewById(R.id.progressBar);
+        linearProgressBar = findViewById(R.id.linearProgressBar);
+        txtProgressPercent = findViewById(R.id.txtProgressPercent);
 
-        String str_status_title = getString(R.string.sh_server_title) + connectionRequests.get(0).getServer().getTitle();
-        txtStatusTitle.setText(str_status_title);
+        txtStatusTitle.setText(getString(R.string.sh_server_title) + connectionRequests.get(0).getServer().getTitle());
 
         VpnStateHandler.setActivity(this, new OnVpnStateChangeListener() {
             @Override
@@ -147,8 +145,7 @@ public class MainActivity extends BaseActivity {
                 // In the failure state the spinner stays visible while the next server is being
                 // requested.
                 if (shouldGetNextServer) {
-                    String status_description_gns = getString(R.string.sh_msg_server_is_not_reachable);
-                    txtStatusDescription.setText(status_description_gns);
+                    txtStatusDescription.setText(getString(R.string.sh_msg_server_is_not_reachable));
 
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
@@ -175,12 +172,6 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Every broadcast on this action is expected to carry a STATE extra.
-                String state = intent.getExtras().getSerializable("STATE").toString();
-                switch (state) {
-                    case "CONNECTED":
-                        break;
-                }
-
                 // While the tunnel belongs to the ad-server session, state broadcasts are not
                 // passed on, so that tunnel never drives the connect/disconnect UI.
                 if (!MainApplication.isConnectedToAdServer()) {
@@ -240,8 +231,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 if (UpdateDialogHelper.isNewUpdateAvailable()) {
-                    boolean force = UpdateDialogHelper.isForce();
-                    if (force) {
+                    if (UpdateDialogHelper.isForce()) {
                         UpdateDialogHelper.showUpdateDialog(MainActivity.this);
                         return;
                     }
@@ -271,8 +261,7 @@ public class MainActivity extends BaseActivity {
                                 // is needed unless onAfterShowingAd returns false and the app
                                 // restarts.
                                 MainApplication.onDisconnectedToAdServer();
-                                boolean result = MainApplication.onAfterShowingAd();
-                                if (!result) {
+                                if (!MainApplication.onAfterShowingAd()) {
                                     IntentHelper.restartApplication(MainActivity.this);
                                 }
                             }
@@ -282,8 +271,7 @@ public class MainActivity extends BaseActivity {
                                 V2rayController.StopV2ray(MainActivity.this);
 
                                 MainApplication.onDisconnectedToAdServer();
-                                boolean result = MainApplication.onAfterShowingAd();
-                                if (!result) {
+                                if (!MainApplication.onAfterShowingAd()) {
                                     IntentHelper.restartApplication(MainActivity.this);
                                 }
                             }
@@ -325,16 +313,14 @@ public class MainActivity extends BaseActivity {
                             AdhBc.show(MainActivity.this, new OnAdClosedListener() {
                                 @Override
                                 public void onAdClosed() {
-                                    boolean result = MainApplication.onAfterShowingAd();
-                                    if (!result) {
+                                    if (!MainApplication.onAfterShowingAd()) {
                                         IntentHelper.restartApplication(MainActivity.this);
                                     }
                                 }
 
                                 @Override
                                 public void onAdFailedToShow() {
-                                    boolean result = MainApplication.onAfterShowingAd();
-                                    if (!result) {
+                                    if (!MainApplication.onAfterShowingAd()) {
                                         IntentHelper.restartApplication(MainActivity.this);
                                     }
                                 }
@@ -401,9 +387,7 @@ public class MainActivity extends BaseActivity {
                     AdhAc.show(MainActivity.this, new OnAdClosedListener() {
                         @Override
                         public void onAdClosed() {
-                            boolean result = MainApplication.onAfterShowingAd();
-
-                            if (result) {
+                            if (MainApplication.onAfterShowingAd()) {
                                 goToConnectedActivity();
                             } else {
                                 IntentHelper.restartApplication(MainActivity.this);
@@ -412,9 +396,7 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void onAdFailedToShow() {
-                            boolean result = MainApplication.onAfterShowingAd();
-
-                            if (result) {
+                            if (MainApplication.onAfterShowingAd()) {
                                 goToConnectedActivity();
                             } else {
                                 IntentHelper.restartApplication(MainActivity.this);
@@ -466,9 +448,7 @@ public class MainActivity extends BaseActivity {
                     public void onAdClosed() {
                         progressDialog.dismiss();
 
-                        boolean result = MainApplication.onAfterShowingAd();
-
-                        if (result) {
+                        if (MainApplication.onAfterShowingAd()) {
                             goToConnectedActivity();
                         } else {
                             IntentHelper.restartApplication(MainActivity.this);
@@ -507,9 +487,7 @@ public class MainActivity extends BaseActivity {
                     AdhAd.show(MainActivity.this, new OnAdClosedListener() {
                         @Override
                         public void onAdClosed() {
-                            boolean result = MainApplication.onAfterShowingAd();
-
-                            if (result) {
+                            if (MainApplication.onAfterShowingAd()) {
                                 doDisconnect();
                             } else {
                                 IntentHelper.restartApplication(MainActivity.this);
@@ -518,9 +496,7 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void onAdFailedToShow() {
-                            boolean result = MainApplication.onAfterShowingAd();
-
-                            if (result) {
+                            if (MainApplication.onAfterShowingAd()) {
                                 doDisconnect();
                             } else {
                                 IntentHelper.restartApplication(MainActivity.this);
@@ -565,9 +541,7 @@ public class MainActivity extends BaseActivity {
                     public void onAdClosed() {
                         progressDialog.dismiss();
 
-                        boolean result = MainApplication.onAfterShowingAd();
-
-                        if (result) {
+                        if (MainApplication.onAfterShowingAd()) {
                             doDisconnect();
                         } else {
                             IntentHelper.restartApplication(MainActivity.this);
@@ -793,8 +767,7 @@ public class MainActivity extends BaseActivity {
         DynamicRequest<GetIpDetailsResponse> dynamicRequest = new DynamicRequest<>(this, request, new OnRequestStateChange<GetIpDetailsResponse>() {
             @Override
             public void onStart() {
-                String status_description_cs = getString(R.string.sh_msg_start_checking);
-                txtStatusDescription.setText(status_description_cs);
+                txtStatusDescription.setText(getString(R.string.sh_msg_start_checking));
             }
 
             @Override
@@ -970,8 +943,7 @@ public class MainActivity extends BaseActivity {
                             return;
                         }
 
-                        String str_status_title_raf = getString(R.string.sh_server_title) + connectionRequests.get(0).getServer().getTitle();
-                        txtStatusTitle.setText(str_status_title_raf);
+                        txtStatusTitle.setText(getString(R.string.sh_server_title) + connectionRequests.get(0).getServer().getTitle());
 
                         // This must be cleared before the simulated tap; otherwise the click
                         // handler would read the tap as abandoning the failed server instead of
