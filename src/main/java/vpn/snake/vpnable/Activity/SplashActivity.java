@@ -379,9 +379,8 @@ public class SplashActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String cname = getString(R.string.app_name);
                         V2rayController.StartV2ray(getApplicationContext(),
-                                cname,
+                                getString(R.string.app_name),
                                 getConfigContent(),
                                 BlockedPackagesHelper.getBlockedPackageNamesAdServer(SplashActivity.this));
 
@@ -407,9 +406,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkSendAndReceive() {
-        boolean sendAndReceiveEnable = ApplicationUtility.with(SplashActivity.this).isSendAndReceiveCheckSplashEnable();
-
-        if (sendAndReceiveEnable) {
+        if (ApplicationUtility.with(SplashActivity.this).isSendAndReceiveCheckSplashEnable()) {
             maxSendAndReceiveCheckTryCountSplash = ApplicationUtility.with(SplashActivity.this).getMaxSendAndReceiveCheckTryCountSplash();
             getNetworkDetails();
         } else {

@@ -3,8 +3,6 @@ package vpn.snake.vpnable.Admob;
 import android.app.Activity;
 import android.content.Context;
 
-import vpn.snake.vpnable.Activity.MainActivity;
-import vpn.snake.vpnable.Activity.SplashActivity;
 import vpn.snake.vpnable.Helper.ApplicationUtility;
 import vpn.snake.vpnable.Helper.LocaleHelper;
 import vpn.snake.vpnable.Helper.ShitCountryHelper;
@@ -56,10 +54,6 @@ public class AdmobManager {
     }
 
     public static void onStop(Activity currentActivity) {
-        if ((!(currentActivity instanceof MainActivity) || !(activity instanceof MainActivity))
-                && currentActivity instanceof SplashActivity) {
-            boolean wasSplash = activity instanceof SplashActivity;
-        }
         // Lets go of a stopped activity; the next onStart sets the field again.
         if (activity == currentActivity) {
             activity = null;

@@ -43,8 +43,7 @@ public class BackendCaller {
         completedCalls = 0;
         for (String url : apiUrls) {
             // For example, base "X" is probed at "X/ClientV3/touch".
-            String url_temp = url + CHECK_POINT;
-            callApi(url_temp);
+            callApi(url + CHECK_POINT);
         }
     }
 

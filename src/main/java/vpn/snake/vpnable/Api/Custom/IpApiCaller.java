@@ -118,9 +118,9 @@ public class IpApiCaller {
             Gson gson = new Gson();
             // The TypeToken is needed so Gson builds an ArrayList<String>; the class literal alone
             // loses the element type.
-            Type Type = new TypeToken<ArrayList<String>>() {
+            Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            return gson.fromJson(json, Type);
+            return gson.fromJson(json, type);
         }
 
     }
