@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity {
             adsHelper.showFirstOnSplashAdmobAdsFailedToLoadAds(this, ADS_SAFR);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("ARG_CONNECTION_REQUESTS", connectionRequests);
+            bundle.putSerializable(MainActivity.ARG_CONNECTION_REQUESTS, connectionRequests);
             Intent mainActivity = new Intent(this, MainActivity.class);
             mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             mainActivity.putExtras(bundle);
@@ -464,7 +464,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
         request.send();
-        request.setRetryPolicy(new DefaultRetryPolicy(sendAndReceiveCheckTimeout, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(sendAndReceiveCheckTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void onSuccessfullyConnected() {

@@ -81,7 +81,7 @@ public class AdsHelper {
                 public void run() {
                     doClickFunction(context, ads);
                 }
-            }, 400L);
+            }, DISCONNECT_THRESHOLD);
         } else {
             doClickFunction(context, ads);
         }

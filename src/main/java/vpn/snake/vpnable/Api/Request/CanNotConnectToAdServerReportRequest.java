@@ -1,5 +1,7 @@
 package vpn.snake.vpnable.Api.Request;
 
+import com.android.volley.Request;
+
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,11 +91,8 @@ public class CanNotConnectToAdServerReportRequest extends AbstractRequest {
         return parameters;
     }
 
-    /**
-     * Same method value, 1, as the other requests shown.
-     */
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }

@@ -1,5 +1,7 @@
 package vpn.snake.vpnable.Api.Request;
 
+import com.android.volley.Request;
+
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +31,6 @@ public class GetIpDetailsRequest extends AbstractRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 }
