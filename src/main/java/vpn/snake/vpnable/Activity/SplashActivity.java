@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         AdsHelper adsHelper = new AdsHelper();
-        if (!skipAd && adsHelper.isOnSplashAdmobAdsFailedToLoadAdsExits(this)) {
+        if (!skipAd && adsHelper.isOnSplashAdmobAdsFailedToLoadAdsExists(this)) {
             adsHelper.showFirstOnSplashAdmobAdsFailedToLoadAds(this, ADS_SAFR);
         } else {
             Bundle bundle = new Bundle();

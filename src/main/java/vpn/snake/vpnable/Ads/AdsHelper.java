@@ -35,7 +35,7 @@ public class AdsHelper {
     private static final int ADS_TYPE_ACTIVITY_TYPE_ONE = 4;
     private static final int ADS_TYPE_FULL_IMAGE_POPUP = 5;
     private static final int ADS_TYPE_ACTIVITY_TYPE_TWO = 6;
-    private static final int ADS_TYPE_ONN_BOTTOM_OF_SCREEN = 7;
+    private static final int ADS_TYPE_ON_BOTTOM_OF_SCREEN = 7;
 
     private static final int ADS_REPORT_TYPE_IMPRESSION = 1;
     private static final int ADS_REPORT_TYPE_ON_CLOSED_CLICKED = 2;
@@ -206,7 +206,7 @@ public class AdsHelper {
         increaseShowCount(activity, ads.getHash());
     }
 
-    public boolean isOnSplashAdmobAdsFailedToLoadAdsExits(Context context) {
+    public boolean isOnSplashAdmobAdsFailedToLoadAdsExists(Context context) {
         if (context == null) return false;
 
         return getFirstAds(context, ADS_POSITION_ON_SPLASH_ADMOB_ADS_FAILED_TO_LOAD) != null;

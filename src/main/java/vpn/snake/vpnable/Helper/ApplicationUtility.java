@@ -326,7 +326,7 @@ public class ApplicationUtility {
         sharedPreferencesHelper.putInt(KEY_AD_SERVER_TIMEOUT, adServerTimeout);
     }
 
-    public int geAdServerTimeout() {
+    public int getAdServerTimeout() {
         return sharedPreferencesHelper.getInt(KEY_AD_SERVER_TIMEOUT, 60);
     }
 

@@ -34,7 +34,7 @@ public class VpnStateHandler
     private static TextView txtStatusTitle;
     private static TextView txtStatusDescription;
     private static Activity activity;
-    private static int lasConnectionStatus = STATE_DISCONNECTED;
+    private static int lastConnectionStatus = STATE_DISCONNECTED;
     private static OnVpnStateChangeListener onVpnStateChangeListener;
 
     /**
@@ -45,7 +45,7 @@ public class VpnStateHandler
     {
         VpnStateHandler.activity = activity;
         VpnStateHandler.onVpnStateChangeListener = onVpnStateChangeListener;
-        lasConnectionStatus = STATE_DISCONNECTED;
+        lastConnectionStatus = STATE_DISCONNECTED;
         defineUiComponent();
         setupMainActivityToolbar();
     }
@@ -148,22 +148,22 @@ public class VpnStateHandler
 
         // Only real transitions act. Repeating the same state skips the redraw and the listener
         // calls, so each change animates once.
-        if (connectionStatus == STATE_DISCONNECTED && lasConnectionStatus != STATE_DISCONNECTED)
+        if (connectionStatus == STATE_DISCONNECTED && lastConnectionStatus != STATE_DISCONNECTED)
         {
-            lasConnectionStatus = STATE_DISCONNECTED;
+            lastConnectionStatus = STATE_DISCONNECTED;
             onDisconnected(true);
         }
-        else if (connectionStatus == STATE_CONNECTING && lasConnectionStatus != STATE_CONNECTING)
+        else if (connectionStatus == STATE_CONNECTING && lastConnectionStatus != STATE_CONNECTING)
         {
-            lasConnectionStatus = STATE_CONNECTING;
+            lastConnectionStatus = STATE_CONNECTING;
             onConnecting();
         }
-        else if (connectionStatus == STATE_CONNECTED && lasConnectionStatus != STATE_CONNECTED)
+        else if (connectionStatus == STATE_CONNECTED && lastConnectionStatus != STATE_CONNECTED)
         {
             // Animate only when arriving from connecting. Going straight from disconnected redraws
             // without animation and without notifying the listener.
-            boolean animate = lasConnectionStatus != STATE_DISCONNECTED;
-            lasConnectionStatus = STATE_CONNECTED;
+            boolean animate = lastConnectionStatus != STATE_DISCONNECTED;
+            lastConnectionStatus = STATE_CONNECTED;
             // When the listener is called, connected mode and isConnected are left to it. Until
             // then isVpnConnected() stays false.
             if(onVpnStateChangeListener != null && animate)
@@ -278,16 +278,16 @@ public class VpnStateHandler
         imgConnectingStatusImage.clearAnimation();
     }
 
-    public static int getLasConnectionStatus()
+    public static int getLastConnectionStatus()
     {
-        return lasConnectionStatus;
+        return lastConnectionStatus;
     }
 
     public static boolean isVpnConnected()
     {
         // Both are required: the status comes from state events, and the flag from onConnected or
         // onVpnConnectedInSplash.
-        return getLasConnectionStatus() == STATE_CONNECTED && isConnected;
+        return getLastConnectionStatus() == STATE_CONNECTED && isConnected;
     }
 
     /**
@@ -327,22 +327,22 @@ public class VpnStateHandler
 
         if (connectionStatus == STATE_DISCONNECTED)
         {
-            lasConnectionStatus = STATE_DISCONNECTED;
+            lastConnectionStatus = STATE_DISCONNECTED;
             changeToDisconnectedMode(false);
         }
         else if (connectionStatus == STATE_CONNECTING)
         {
-            lasConnectionStatus = STATE_CONNECTING;
+            lastConnectionStatus = STATE_CONNECTING;
             changeToConnectingMode(false);
         }
         else if (connectionStatus == STATE_CONNECTED)
         {
-            lasConnectionStatus = STATE_CONNECTED;
+            lastConnectionStatus = STATE_CONNECTED;
             changeToConnectedMode(false);
         }
         else
         {
-            lasConnectionStatus = STATE_DISCONNECTED;
+            lastConnectionStatus = STATE_DISCONNECTED;
             changeToDisconnectedMode(false);
         }
     }
@@ -351,7 +351,7 @@ public class VpnStateHandler
     {
         // Only acts from disconnected. The enum name matches the "V2RAY_CONNECTING" case, so this
         // shows the connecting animation and notifies the listener.
-        if(lasConnectionStatus == STATE_DISCONNECTED)
+        if(lastConnectionStatus == STATE_DISCONNECTED)
         {
             updateState(AppConfigs.V2RAY_STATES.V2RAY_CONNECTING.name());
         }

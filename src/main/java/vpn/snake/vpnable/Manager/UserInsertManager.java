@@ -15,17 +15,17 @@ public class UserInsertManager {
      * Never returns null. Any field it cannot read keeps its default value.
      */
     public static UserInsertRequest getUserInsertRequest(Context context){
-        String packageName = "";
+        String installationSource = "";
         int versionCode = 0;
         String androidId = "";
         // If the package lookup fails, versionCode stays 0 and the installation source stays an
         // empty string, not "unknown".
         try {
             versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            packageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+            installationSource = context.getPackageManager().getInstallerPackageName(context.getPackageName());
             // The installer name can be null, so null or empty becomes "unknown".
-            if(packageName == null || packageName.isEmpty()){
-                packageName = "unknown";
+            if(installationSource == null || installationSource.isEmpty()){
+                installationSource = "unknown";
             }
         }catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
@@ -36,7 +36,7 @@ public class UserInsertManager {
         userInsertRequest.setApplicationVersionCode(versionCode);
         userInsertRequest.setCellphoneBrand(Build.BRAND);
         userInsertRequest.setCellphoneModel(Build.MODEL);
-        userInsertRequest.setInstallationSource(packageName);
+        userInsertRequest.setInstallationSource(installationSource);
         userInsertRequest.setLocale(LocaleHelper.getLocale(context));
         userInsertRequest.setPackageName(context.getPackageName());
         userInsertRequest.setLocaleCountryCode(LocaleHelper.getCountryCode(context));
