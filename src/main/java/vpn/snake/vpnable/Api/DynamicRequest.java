@@ -2,7 +2,6 @@ package vpn.snake.vpnable.Api;
 
 import android.content.Context;
 import android.os.Handler;
-import android.util.JsonReader;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -16,7 +15,6 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -83,8 +81,6 @@ public class DynamicRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             Gson gson = new Gson();
-            JsonReader jsonReader = new JsonReader(new StringReader(response.toString()));
-            jsonReader.setLenient(true);
             // Decodes with the charset from the Content-Type header, or Volley's default when none
             // is given.
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));

@@ -124,15 +124,12 @@ public class ApplicationUtility {
      * A new AdmobDetails is returned when nothing is stored.
      */
     public AdmobDetails getAdmobDetails() {
-        AdmobDetails admobDetails;
         String json = sharedPreferencesHelper.getString(KEY_ADMOB_DETAILS);
         if (json == null || json.equals("")) {
-            admobDetails = new AdmobDetails();
-            return admobDetails;
+            return new AdmobDetails();
         }
         Gson gson = new Gson();
-        admobDetails = gson.fromJson(json, AdmobDetails.class);
-        return admobDetails;
+        return gson.fromJson(json, AdmobDetails.class);
     }
 
     public void setReviewRunIndexes(ArrayList<Integer> reviewRunIndexes) {
@@ -150,8 +147,7 @@ public class ApplicationUtility {
     public ArrayList<Integer> getReviewRunIndexes() {
         String json = sharedPreferencesHelper.getString(KEY_REVIEW_RUN_INDEXES);
         if (json == null || json.equals("")) {
-            ArrayList<Integer> integers = new ArrayList<>();
-            return integers;
+            return new ArrayList<>();
         }
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<Integer>>() {
@@ -197,8 +193,7 @@ public class ApplicationUtility {
     public ArrayList<Ads> getAdsList() {
         String json = sharedPreferencesHelper.getString(KEY_ADS_LIST);
         if (json == null || json.equals("")) {
-            ArrayList<Ads> adsList = new ArrayList<>();
-            return adsList;
+            return new ArrayList<>();
         }
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<Ads>>() {
